@@ -1,0 +1,3 @@
+package me.opencalls.utils;
+
+public class Auth {}
