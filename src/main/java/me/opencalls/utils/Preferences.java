@@ -131,6 +131,13 @@ public class Preferences {
         return phoneId;
     }
 
+    /**
+     * The calls server's address, ending in "/"; the calls go to its path "calls".
+     */
+    public String getServerUrl() {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("serverUrl", "http://localhost:8080/");
+    }
+
     public boolean isSendDebug() {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("sendDebug", true);
     }
