@@ -26,7 +26,7 @@ class ApiService {
 
         private fun sendCompletedCalls(context: Context) {
             val url = Preferences(context).serverUrl + "calls"
-            while (true) {
+            do {
                 val calls = CallUtils.getCompletedCallsForRequest(context)
                 if (calls.isEmpty()) {
                     return
@@ -40,10 +40,7 @@ class ApiService {
                     CallUtils.setCallsPrevSate(calls)
                 }
                 CallUtils.saveCallsIfStateChanged(context, calls)
-                if (!sent) {
-                    return
-                }
-            }
+            } while (sent)
         }
 
         /** True on a 2xx answer. */
