@@ -29,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 public class CallTrackingTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private TableProvider callLog;
+    private TableProvider contacts;
 
     @Before
     public void setUp() throws Exception {
@@ -38,7 +39,7 @@ public class CallTrackingTest {
         callLog = Robolectric.setupContentProvider(TableProvider.class, CallLog.AUTHORITY);
         callLog.columns = new String[]{CallLog.Calls._ID, CallLog.Calls.NUMBER, CallLog.Calls.DATE,
                 CallLog.Calls.CACHED_NAME, CallLog.Calls.TYPE, CallLog.Calls.DURATION};
-        TableProvider contacts = Robolectric.setupContentProvider(TableProvider.class, ContactsContract.AUTHORITY);
+        contacts = Robolectric.setupContentProvider(TableProvider.class, ContactsContract.AUTHORITY);
         contacts.columns = new String[]{ContactsContract.PhoneLookup.NUMBER, ContactsContract.PhoneLookup._ID,
                 ContactsContract.PhoneLookup.DISPLAY_NAME};
         contacts.byNumber = true;
@@ -61,6 +62,15 @@ public class CallTrackingTest {
                 describe(CallUtils.getCompletedCalls(context, 0)));
     }
 
+    @Test
+    public void aFailedContactLookupLeavesTheNameEmpty() throws Exception {
+        contacts.failure = new SecurityException("no contacts permission");
+        callLog.rows.add(new Object[]{3, "+200", 1700000200000L, null, CallLog.Calls.MISSED_TYPE, 0});
+        changeCallLog();
+        assertEquals(Arrays.asList("3 call: number=+200 type=3 timestamp=1700000200  0"),
+                describe(CallUtils.getCompletedCalls(context, 0)));
+    }
+
     private void changeCallLog() throws Exception {
         context.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
         Fixtures.awaitSending();
@@ -78,10 +88,14 @@ public class CallTrackingTest {
     public static class TableProvider extends ContentProvider {
         String[] columns;
         boolean byNumber;
+        RuntimeException failure;
         final List<Object[]> rows = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (failure != null) {
+                throw failure;
+            }
             MatrixCursor cursor = new MatrixCursor(columns);
             for (Object[] row : rows) {
                 if (!byNumber || row[0].equals(uri.getLastPathSegment())) {

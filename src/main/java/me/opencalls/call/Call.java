@@ -283,6 +283,7 @@ public class Call {
                     if (cursor.moveToNext()) {
                         fetchFromAppDbRow(cursor);
                     }
+                    cursor.close();
                 }
             } catch (Throwable e) {
                 logger.e(e, "Db Error!");

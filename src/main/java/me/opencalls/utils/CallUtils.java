@@ -126,9 +126,10 @@ public final class CallUtils {
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
         String name = "";
 
-        Cursor contactLookup = context.getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
+        Cursor contactLookup = null;
 
         try {
+            contactLookup = context.getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
             if (contactLookup != null && contactLookup.getCount() > 0) {
                 contactLookup.moveToNext();
                 name = contactLookup.getString(contactLookup.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
@@ -157,8 +158,12 @@ public final class CallUtils {
             if (db != null) {
                 String sql = "select * from " + DbHelper.DB_NAME + " where _id=" + id;
                 Cursor cursor = db.rawQuery(sql, new String[]{});
-                while (cursor.moveToNext()) {
-                    return Call.createFormDB(cursor);
+                try {
+                    while (cursor.moveToNext()) {
+                        return Call.createFormDB(cursor);
+                    }
+                } finally {
+                    cursor.close();
                 }
             }
         } catch (Throwable t) {
@@ -179,8 +184,12 @@ public final class CallUtils {
             if (db != null) {
                 String sql = "select * from " + DbHelper.DB_NAME + " where callId=?";
                 Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(callId)});
-                while (cursor.moveToNext()) {
-                    return Call.createFormDB(cursor);
+                try {
+                    while (cursor.moveToNext()) {
+                        return Call.createFormDB(cursor);
+                    }
+                } finally {
+                    cursor.close();
                 }
             }
         } catch (Throwable t) {
