@@ -7,14 +7,18 @@ import me.opencalls.log.ILog;
 import timber.log.Timber;
 
 /**
- * Each instance plants another LogglyTree in Timber's global forest, so creating two sends every
+ * All instances share one LogglyTree in Timber's global forest, so creating two doesn't send every
  * message to Loggly twice.
  */
 public class LogglyLog implements ILog {
+    private static LogglyTree tree;
     private String tag;
 
     public LogglyLog(String token, String tag) {
-        Timber.plant(new LogglyTree(token));
+        if (!Timber.forest().contains(tree)) {
+            tree = new LogglyTree(token);
+            Timber.plant(tree);
+        }
         this.tag = tag;
     }
 
@@ -30,7 +34,7 @@ public class LogglyLog implements ILog {
 
     @Override
     public void w(Throwable t, String message) {
-        Timber.e(t, prepareMessage(message));
+        Timber.w(t, prepareMessage(message));
     }
 
     @Override
