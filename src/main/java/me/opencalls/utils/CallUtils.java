@@ -56,27 +56,27 @@ public final class CallUtils {
     }
 
     /**
-     * At most the four oldest calls in state 10 go into one request.
+     * At most the four oldest completed calls go into one request.
      */
     public static List<Call> getCompletedCallsForRequest(final Context context) {
         return getCompletedCalls(context, 4);
     }
 
     public static List<Call> getCompletedCalls(final Context context, final int limit) {
-        return getCallsByState(context, 10, limit);
+        return getCallsByState(context, Call.STATE_COMPLETED, limit);
     }
 
     public static List<Call> getSendedCalls(final Context context, final int limit) {
         // Newest first, since the order is descending.
-        return getCallsByState(context, 30, limit, false);
+        return getCallsByState(context, Call.STATE_SENT, limit, false);
     }
 
     /**
-     * Calls in state 0 keep their state; all others are marked sending.
+     * New calls keep their state; all others are marked sending.
      */
     public static void setCallsSendingState(List<Call> calls) {
         for (Call call : calls) {
-            if (call.getState() != 0) {
+            if (call.getState() != Call.STATE_NEW) {
                 call.setStateSending();
             }
         }
@@ -84,14 +84,14 @@ public final class CallUtils {
 
     public static void setCallsSendedState(List<Call> calls) {
         for (Call call : calls) {
-            if (call.getState() != 0) {
+            if (call.getState() != Call.STATE_NEW) {
                 call.setStateSended();
             }
         }
     }
 
     /**
-     * Unlike the setters above, this also applies to calls in state 0.
+     * Unlike the setters above, this also applies to new calls.
      */
     public static void setCallsPrevSate(List<Call> calls) {
         for (Call call : calls) {
