@@ -35,7 +35,7 @@ public class Call {
     private static final String TABLE_HISTORY = "callsHistoryData";
     private int dbId;
     private String callId;
-    private int localHistoryId;
+    private int phoneHistoryId;
     private long ringTimestamp;
     private long timestamp;
     private String number;
@@ -75,11 +75,11 @@ public class Call {
     }
 
     public int getPhoneHistoryId() {
-        return localHistoryId;
+        return phoneHistoryId;
     }
 
-    public void setLocalHistoryId(int localHistoryId) {
-        this.localHistoryId = localHistoryId;
+    public void setPhoneHistoryId(int phoneHistoryId) {
+        this.phoneHistoryId = phoneHistoryId;
     }
 
     public long getRingTimestamp() {
@@ -303,7 +303,7 @@ public class Call {
 
     /**
      * Call log entries have no dbId, so a later save inserts a new row; the log's _id goes into
-     * localHistoryId.
+     * phoneHistoryId.
      */
     public static Call createFormPhoneHistory(Cursor cursor) {
         Call call = new Call();
@@ -360,7 +360,7 @@ public class Call {
     private void fetchFromAppDbRow(Cursor cursor) {
         setDbId(cursor.getInt(cursor.getColumnIndex(Rows.DB_ID)));
         setCallId(cursor.getString(cursor.getColumnIndex(Rows.CALLID)));
-        setLocalHistoryId(cursor.getInt(cursor.getColumnIndex(Rows.PHONE_HISTORY_ID)));
+        setPhoneHistoryId(cursor.getInt(cursor.getColumnIndex(Rows.PHONE_HISTORY_ID)));
         setRingTimestamp(cursor.getLong(cursor.getColumnIndex(Rows.RING_TIMESTAMP)));
         setTimestamp(cursor.getLong(cursor.getColumnIndex(Rows.TIMESTAMP)));
         setNumber(cursor.getString(cursor.getColumnIndex(Rows.NUMBER)));
@@ -375,7 +375,7 @@ public class Call {
     }
 
     private void fetchFromPhoneHistoryRow(Cursor cursor) {
-        setLocalHistoryId(cursor.getInt(cursor.getColumnIndex("_id")));
+        setPhoneHistoryId(cursor.getInt(cursor.getColumnIndex("_id")));
         setNumber(cursor.getString(cursor.getColumnIndex(android.provider.CallLog.Calls.NUMBER)));
         // the call log keeps milliseconds, calls are stored in seconds
         setTimestamp(cursor.getLong(cursor.getColumnIndex(android.provider.CallLog.Calls.DATE)) / 1000L);
@@ -389,7 +389,7 @@ public class Call {
         return "*** Call: \n" +
                 "dbId=" + getDbId() + "\n" +
                 "callId=" + getCallId() + "\n" +
-                "localHistoryId=" + getPhoneHistoryId() + "\n" +
+                "phoneHistoryId=" + getPhoneHistoryId() + "\n" +
                 "number=" + getNumber() + "\n" +
                 "ringTimestamp=" + getRingTimestamp() + "\n" +
                 "timestamp=" + getTimestamp() + "\n" +
@@ -404,7 +404,7 @@ public class Call {
     public String toStringShort() {
         return "*** Call: \n" +
                 "dbId=" + getDbId() + "\n" +
-                "localHistoryId=" + getPhoneHistoryId() + "\n" +
+                "phoneHistoryId=" + getPhoneHistoryId() + "\n" +
                 "number=" + getNumber() + "\n" +
                 "name=" + getName() + "\n" +
                 "tags=" + getTags() + "\n" +

@@ -45,7 +45,7 @@ public class CallTest {
     @Test
     public void saveAndLoadKeepEveryField() {
         Call call = new Call(0);
-        call.setLocalHistoryId(7);
+        call.setPhoneHistoryId(7);
         call.setRingTimestamp(100);
         call.setTimestamp(101);
         call.setNumber("+100");
