@@ -79,7 +79,7 @@ public class CallTrackingTest {
     private static List<String> describe(List<Call> calls) {
         List<String> described = new ArrayList<>();
         for (Call call : calls) {
-            described.add(call.getPhoneHistoryId() + " " + call.toStringShort2() + call.getName() + " " + call.getDuration());
+            described.add(call.getPhoneHistoryId() + " " + call.toStringOneLine() + call.getName() + " " + call.getDuration());
         }
         return described;
     }

@@ -412,7 +412,7 @@ public class Call {
                 "state=" + getStateToString(getState()) + "\n";
     }
 
-    public String toStringShort2() {
+    public String toStringOneLine() {
         return "call: " +
                 "number=" + getNumber() + " " +
                 "type=" + getType() + " " +
