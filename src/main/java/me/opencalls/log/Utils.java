@@ -13,16 +13,16 @@ public class Utils {
 
         StackTraceElement[] stackTraceElements =
                 Thread.currentThread().getStackTrace();
-        boolean inserted = false;
+        boolean inClass = false;
         for (StackTraceElement stackTraceElement : stackTraceElements)
             try {
-                if (inserted) {
+                if (inClass) {
                     if (!stackTraceElement.getClassName().startsWith(className)) {
                         return "[" + getClassName(Class.forName(stackTraceElement.getClassName())) + ":" + stackTraceElement.getMethodName() + ":" + stackTraceElement.getLineNumber()
                                 + "]: ";
                     }
                 } else if (stackTraceElement.getClassName().startsWith(className)) {
-                    inserted = true;
+                    inClass = true;
                 }
 
             } catch (ClassNotFoundException e) {
@@ -30,14 +30,14 @@ public class Utils {
         return "[]: ";
     }
 
-    private static String getClassName(Class<?> call) {
-        if (call != null) {
-            if (!TextUtils.isEmpty(call.getSimpleName())) {
-                return call.getSimpleName();
+    private static String getClassName(Class<?> c) {
+        if (c != null) {
+            if (!TextUtils.isEmpty(c.getSimpleName())) {
+                return c.getSimpleName();
             } else {
                 // Anonymous classes have an empty simple name, so the enclosing class is named
                 // instead.
-                return getClassName(call.getEnclosingClass());
+                return getClassName(c.getEnclosingClass());
             }
         }
         return "";
