@@ -82,8 +82,8 @@ public class CallsDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDB(context);
         // The id is an int, so joining it into the SQL text cannot add quotes; limit 1 stops at
         // the first match.
-        String tmpSQL = "select * from " + DB_NAME + " where phoneHistoryId=" + phoneHistoryId + " limit 1";
-        Cursor cursor = db.rawQuery(tmpSQL, new String[0]);
+        String sql = "select * from " + DB_NAME + " where phoneHistoryId=" + phoneHistoryId + " limit 1";
+        Cursor cursor = db.rawQuery(sql, new String[0]);
         // This is true only when at least one matching row exists.
         boolean exist = cursor.moveToNext();
         cursor.close();
